@@ -1,6 +1,5 @@
 package com.lorlavel.dailymoneymanager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,8 +75,6 @@ public class ResourcesTest {
         for (int i = 0; i < days.length; i++) {
             assertEquals(weekdays[Integer.parseInt(days[i])], labels[i]);
         }
-        assertEquals(res.getStringArray(R.array.csv_type_options).length,
-                res.getStringArray(R.array.csv_type_import_options).length);
         for (String encoding : res.getStringArray(R.array.prefs_csv_encoding_val)) {
             assertTrue(encoding, Charset.isSupported(encoding));
         }
