@@ -104,46 +104,43 @@ public class ResourcesTest {
         a.recycle();
     }
 
-    /** Each layout with the first id that it declares: its ids run up to the next layout's first. */
+    /** The first id that each layout declares, then the layouts that hold its ids: they run up to the next row's first. */
     private static final int[][] LAYOUTS = {
-        {R.layout.about, R.id.about_app},
-        {R.layout.accdetlist, R.id.accdetlist_infobar},
-        {R.layout.acceditor, R.id.acceditor_name},
-        {R.layout.accmgnt, R.id.accmgnt_tabs},
-        {R.layout.accmgnt_item, R.id.accmgnt_item_name},
-        {R.layout.bookeditor, R.id.bookeditor_name},
-        {R.layout.bookmgnt, R.id.bookmgnt_list},
-        {R.layout.bookmgnt_item, R.id.bookmgnt_item_working_book},
-        {R.layout.cal2_history_item, R.id.cal2_historyExpr},
-        {R.layout.cal2_main, R.id.cal2_display},
-        {R.layout.datamain, R.id.datamain_backup_db2sd},
-        {R.layout.desktop, R.id.startAppBanner1},
-        {R.layout.desktop_item, R.id.dt_item},
-        {R.layout.deteditor, R.id.deteditor_from},
-        {R.layout.detlist, R.id.detlist_toolbar},
-        {R.layout.detlist_item1, R.id.detlist_item_layout},
-        {R.layout.pdprotection, R.id.pdprot_text},
-        {R.layout.report_balance, R.id.report_balance_toolbar},
-        {R.layout.report_balance_item, R.id.report_balance_layout},
-        {R.layout.search, R.id.search_from_date},
-        {R.layout.simple_spdd, R.id.simple_spdditem_display},
-        {R.layout.simple_spitem, R.id.simple_spitem_display},
-        {R.layout.test, R.id.test_resetDataprovider},
-        {R.layout.webview, R.id.webview},
-        {0, R.id.accdetlist_menu_edit},
+        {R.id.about_app, R.layout.about},
+        {R.id.accdetlist_infobar, R.layout.accdetlist},
+        {R.id.acceditor_name, R.layout.acceditor},
+        {R.id.accmgnt_tabs, R.layout.accmgnt},
+        {R.id.accmgnt_item_name, R.layout.accmgnt_item},
+        {R.id.bookeditor_name, R.layout.bookeditor},
+        {R.id.bookmgnt_list, R.layout.bookmgnt},
+        {R.id.bookmgnt_item_working_book, R.layout.bookmgnt_item},
+        {R.id.cal2_historyExpr, R.layout.cal2_history_item},
+        {R.id.cal2_display, R.layout.cal2_main},
+        {R.id.datamain_backup_db2sd, R.layout.datamain},
+        {R.id.startAppBanner1, R.layout.desktop},
+        {R.id.dt_item, R.layout.desktop_item},
+        {R.id.deteditor_from, R.layout.deteditor},
+        {R.id.detlist_toolbar, R.layout.detlist},
+        {R.id.detlist_item_layout, R.layout.detlist_item1, R.layout.detlist_item2, R.layout.detlist_item3, R.layout.detlist_item4},
+        {R.id.pdprot_text, R.layout.pdprotection},
+        {R.id.report_balance_toolbar, R.layout.report_balance},
+        {R.id.report_balance_layout, R.layout.report_balance_item},
+        {R.id.search_from_date, R.layout.search},
+        {R.id.simple_spdditem_display, R.layout.simple_spdd},
+        {R.id.simple_spitem_display, R.layout.simple_spitem},
+        {R.id.test_resetDataprovider, R.layout.test},
+        {R.id.webview, R.layout.webview},
+        {R.id.accdetlist_menu_edit},
     };
 
     @Test
     public void eachLayoutInflatesWithItsIds() {
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i + 1 < LAYOUTS.length; i++) {
-            int[] looks = LAYOUTS[i][0] == R.layout.detlist_item1
-                    ? new int[] {R.layout.detlist_item1, R.layout.detlist_item2, R.layout.detlist_item3, R.layout.detlist_item4}
-                    : new int[] {LAYOUTS[i][0]};
-            for (int layout : looks) {
-                View root = inflater.inflate(layout, null);
-                for (int id = LAYOUTS[i][1]; id < LAYOUTS[i + 1][1]; id++) {
-                    assertNotNull(res.getResourceEntryName(layout) + ": " + res.getResourceEntryName(id), root.findViewById(id));
+            for (int k = 1; k < LAYOUTS[i].length; k++) {
+                View root = inflater.inflate(LAYOUTS[i][k], null);
+                for (int id = LAYOUTS[i][0]; id < LAYOUTS[i + 1][0]; id++) {
+                    assertNotNull(res.getResourceEntryName(LAYOUTS[i][k]) + ": " + res.getResourceEntryName(id), root.findViewById(id));
                 }
             }
         }
